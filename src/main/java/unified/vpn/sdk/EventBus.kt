@@ -14,6 +14,10 @@ class EventBus(private val context: Context) {
 
     private val listeners: MutableList<BusListener> = ArrayList()
 
+    init {
+        EventsBroadcast.bus = this
+    }
+
     fun notifyListeners(obj: Parcelable) {
         // Listeners are called while the lock is held, so a listener that registers or unregisters
         // from another thread blocks until delivery ends.
@@ -37,8 +41,7 @@ class EventBus(private val context: Context) {
     }
 
     private fun action(context: Context): String {
-        // No separator is added, so a package "com.x" yields "com.xunified.sdk.events.actions".
-        return context.packageName + "unified.sdk.events.actions"
+        return context.packageName + ".unified.sdk.events.actions"
     }
 
     fun register(busListener: BusListener): BusSubscription {
