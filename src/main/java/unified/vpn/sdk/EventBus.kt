@@ -22,7 +22,7 @@ class EventBus(private val context: Context) {
         // Listeners are called while the lock is held, so a listener that registers or unregisters
         // from another thread blocks until delivery ends.
         synchronized(listeners) {
-            for (listener in listeners) {
+            for (listener in listeners.toList()) {
                 listener.onReceiveEvent(obj)
             }
         }

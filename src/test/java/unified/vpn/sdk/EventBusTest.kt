@@ -26,6 +26,7 @@ class EventBusTest {
 
     @Test
     fun registeredListenerReceives() {
+        bus.register(object : BusListener { override fun onReceiveEvent(obj: Parcelable) = bus.unregister(this) })
         bus.register(listener)
         bus.notifyListeners(event)
         assertSame(event, got.poll())
