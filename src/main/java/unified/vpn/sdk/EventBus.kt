@@ -66,7 +66,7 @@ class EventBus(private val context: Context) {
      * Each broadcast is explicit (targets one receiver class), so the action string only labels
      * the intent; post sends one copy to each of the two receiver classes.
      */
-    private fun <T> sendToReceiver(obj: Parcelable, clz: java.lang.Class<T>) {
+    private fun <T> sendToReceiver(obj: Parcelable, clz: Class<T>) {
         val data = Intent(context, clz)
         data.putExtra(EXTRA_OBJECT, obj)
         data.action = action(context)
